@@ -1,0 +1,52 @@
+package com.calmero.aod;
+
+import android.content.DialogInterface;
+
+/**
+ * Maps the index of the chosen menu item to an action in Maincontrol.
+ */
+class MenuClickListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    final Maincontrol mainControl;
+
+    MenuClickListener(Maincontrol maincontrol)
+    {
+        super();
+        mainControl = maincontrol;
+    }
+
+    public void onClick(DialogInterface dialoginterface, int i)
+    {
+        switch(i)
+        {
+        case 0: // '\0'
+            mainControl.startPairing();
+            break;
+
+        case 1: // '\001'
+            mainControl.startUpdatePairing();
+            break;
+
+        case 2: // '\002'
+            mainControl.showPasswordPrompt();
+            break;
+
+        case 3: // '\003'
+            mainControl.startAutoSetting();
+            break;
+
+        case 4: // '\004'
+            mainControl.showAbout();
+            break;
+
+        case 5: // '\005'
+            mainControl.finish();
+            break;
+        }
+        // Sent after every choice, including index 5, which has already called finish(). 3 + 11 +
+        // 0 is 14.
+        mainControl.bleService.sendCommand(5,3 + 11 + 0);
+    }
+}

@@ -1,0 +1,134 @@
+package com.calmero.aod;
+
+import android.annotation.SuppressLint;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.af;
+import android.util.Log;
+import android.widget.RemoteViews;
+
+@SuppressLint("HandlerLeak")
+public class NotificationController {
+	private Handler handler;
+	private Context context;
+	final BluetoothLeService service;
+	Notification notification;
+	NotificationManager notificationManager;
+	public ButtonReceiver buttonReceiver;
+	int notifyId;
+	boolean screenOn;
+
+	public NotificationController(BluetoothLeService bluetoothleservice,
+			Context context2) {
+		service = bluetoothleservice;
+		notifyId = 101;
+		screenOn = true;
+		handler = new NotificationHandler(this);
+		context = context2;
+		notificationManager = (NotificationManager) service
+				.getSystemService("notification");
+		registerButtonReceiver();
+	}
+
+	public PendingIntent createPendingIntent(int i) {
+		return PendingIntent.getActivity(context, 1, new Intent(), i);
+	}
+
+	public void cancelNotification() {
+		if (buttonReceiver != null) {
+			context.unregisterReceiver(buttonReceiver);
+		}
+		notificationManager.cancelAll();
+	}
+
+	public void requestRefresh() {
+		if (this.screenOn) {
+			handler.removeMessages(0);
+			Message msg = handler.obtainMessage();
+			msg.what = 2001;
+			handler.sendMessage(msg);
+		}
+	}
+
+	public void showNotification() {
+		af notificationbuilder = new af(context);
+		RemoteViews remoteviews = new RemoteViews(context.getPackageName(),
+				R.layout.view_custom_button);
+		remoteviews.setImageViewResource(R.id.custom_song_icon,
+				R.drawable.is_aod);
+		remoteviews.setViewVisibility(R.id.ll_custom_button, 0);
+		remoteviews.setTextViewText(R.id.trcrssi, (new StringBuilder())
+				.append(service.rssi).append("dB").toString());
+		if (service.deviceState.isAccOn()) {
+			remoteviews.setImageViewResource(R.id.btn_custom_acc,
+					R.drawable.acc_open);
+		} else {
+			remoteviews.setImageViewResource(R.id.btn_custom_acc,
+					R.drawable.acc_close);
+		}
+		if (service.deviceState.isDisconnected()) {
+			remoteviews.setImageViewResource(R.id.btn_custom_ble,
+					R.drawable.ble_disconnect);
+		} else if (service.deviceState.isConnecting()) {
+			remoteviews.setImageViewResource(R.id.btn_custom_ble,
+					R.drawable.ble_connecting);
+		} else if (service.deviceState.isConnected()) {
+			remoteviews.setImageViewResource(R.id.btn_custom_ble,
+					R.drawable.ble_connect);
+		}
+		if (service.deviceState.isUnlocked()) {
+			remoteviews.setImageViewResource(R.id.btn_custom_lock,
+					R.drawable.unlock);
+		} else {
+			remoteviews.setImageViewResource(R.id.btn_custom_lock,
+					R.drawable.lock);
+		}
+		if (service.deviceState.hasControlAccess()) {
+			remoteviews.setViewVisibility(R.id.btn_custom_lock, 0);
+			remoteviews.setViewVisibility(R.id.btn_custom_acc, 0);
+		} else {
+			remoteviews.setViewVisibility(R.id.btn_custom_lock, 8);
+			remoteviews.setViewVisibility(R.id.btn_custom_acc, 8);
+		}
+		Intent intent = new Intent("hwjmButtonClick");
+		intent.putExtra("ButtonId", 1);
+		remoteviews.setOnClickPendingIntent(R.id.btn_custom_ble,
+				PendingIntent.getBroadcast(context, 1, intent,
+						0x8000000));
+		intent.putExtra("ButtonId", 2);
+		remoteviews.setOnClickPendingIntent(R.id.btn_custom_acc,
+				PendingIntent.getBroadcast(context, 2, intent,
+						0x8000000));
+		intent.putExtra("ButtonId", 3);
+		remoteviews.setOnClickPendingIntent(R.id.btn_custom_lock,
+				PendingIntent.getBroadcast(context, 3, intent,
+						0x8000000));
+		notificationbuilder.a(remoteviews).a(createPendingIntent(2))
+				.a(System.currentTimeMillis())
+				.a("\u6b63\u5728\u64ad\u653e").b(0)
+				.a(true).a(R.drawable.is_aod);
+		notification = notificationbuilder.a();
+		notification.flags = 2;
+		notificationManager.notify(200, notification);
+	}
+
+	public void registerButtonReceiver() {
+		try {
+			buttonReceiver = new ButtonReceiver(this);
+			IntentFilter intentfilter = new IntentFilter();
+			intentfilter.addAction("hwjmButtonClick");
+			intentfilter.addAction("hwjmTIME");
+			intentfilter.addAction(Intent.ACTION_SCREEN_OFF);
+			intentfilter.addAction(Intent.ACTION_SCREEN_ON);
+			context.registerReceiver(buttonReceiver, intentfilter);
+		} catch (Exception exception) {
+			Log.e(BluetoothLeService.TAG, "Try--initButtonReceiver");
+		}
+	}
+}

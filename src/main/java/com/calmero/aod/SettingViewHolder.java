@@ -1,0 +1,10 @@
+package com.calmero.aod;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+class SettingViewHolder {
+   ImageView logoView;
+   TextView nameView;
+   TextView addressView;
+}

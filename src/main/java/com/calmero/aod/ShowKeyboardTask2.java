@@ -1,0 +1,31 @@
+package com.calmero.aod;
+
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import java.util.TimerTask;
+
+/**
+ * TimerTask that opens the soft keyboard for one field when the Timer fires.
+ */
+class ShowKeyboardTask2 extends TimerTask
+{
+
+    final Maincontrol mainControl;
+    private final EditText editText;
+
+    ShowKeyboardTask2(Maincontrol maincontrol, EditText edittext)
+    {
+        super();
+        mainControl = maincontrol;
+        editText = edittext;
+    }
+
+    public void run()
+    {
+        // "input_method" is the value of Context.INPUT_METHOD_SERVICE; flag 0 passes no show
+        // options.
+        InputMethodManager inputmethodmanager = (InputMethodManager)editText.getContext().getSystemService("input_method");
+        inputmethodmanager.showSoftInput(editText, 0);
+    }
+}

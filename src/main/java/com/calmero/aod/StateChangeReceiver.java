@@ -1,0 +1,74 @@
+package com.calmero.aod;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.calmero.db.DeviceStore;
+import com.calmero.model.DeviceInfo;
+
+/**
+ * Handles state-change broadcasts from the service and stores a newly received key for the current
+ * model.
+ */
+class StateChangeReceiver extends BroadcastReceiver
+{
+
+    final Maincontrol mainControl;
+
+    StateChangeReceiver(Maincontrol maincontrol)
+    {
+        super();
+        mainControl = maincontrol;
+    }
+
+    public void onReceive(Context context, Intent intent)
+    {
+        try
+        {
+            if("com.calmero.aod.STATECHANG".equals(intent.getAction()))
+            {
+                mainControl.updateState();
+                // The password prompt opens on every broadcast in which the service still asks for
+                // one.
+                if(mainControl.bleService.state.needsPassword())
+                    mainControl.showPasswordPrompt();
+                if(mainControl.bleService.state.isKeyReceived())
+                {
+                    byte abyte0[] = mainControl.bleService.getReceivedKey();
+                    if(abyte0 != null){
+                        // Only a 16-byte key is written; an existing record for the model is
+                        // updated, otherwise one is added.
+                        if(abyte0.length==16){
+                            DeviceStore acd = new DeviceStore(mainControl);
+                            DeviceInfo device = new DeviceInfo();
+                            device = acd.findByModel(mainControl.deviceModel);
+                            if(device!=null){
+                                device.setKey(abyte0);
+                                acd.update(device);
+                            }else {
+                                device = new DeviceInfo();
+                                device.setModel(mainControl.deviceModel);
+                                device.setKey(abyte0);
+                                acd.insert(device);
+                            }
+                            acd.close();
+                        }
+                        // The value 2 is only set while pairing is running (above 0).
+                        // StatusUpdater then reports success on its next connected pass. It does
+                        // so even when the key was not 16 bytes.
+                        if(mainControl.pairingState>0)
+                            mainControl.pairingState = 2;
+                        if(mainControl.updatePairingState>0)
+                            mainControl.updatePairingState = 2;
+                    }
+                }
+            }
+        }
+        catch(Exception e)
+        {
+            Log.e(Maincontrol.TAG, "Try--mGattUpdateReceiver");
+        }
+    }
+}
