@@ -28,12 +28,12 @@ class AutoSettingListener
         // The service uses the new level even when the value cannot be saved.
         mainControl.bleService.setRssiLevel(state);
         DeviceStore device = new DeviceStore(mainControl);
-        DeviceInfo model = device.findByModel(mainControl.deviceModel);
+        DeviceInfo model = device.getDevice(mainControl.deviceModel);
         // Only a model already in the store is updated; otherwise nothing is saved and the failure
         // toast is shown.
         if(model!=null){
             model.setLevel(state);
-            device.update(model);
+            device.updateDevice(model);
             Toast.makeText(mainControl, R.string.settingAutoSuccess, 0).show();
         }else{
             Toast.makeText(mainControl, R.string.settingAutoFailed, 0).show();

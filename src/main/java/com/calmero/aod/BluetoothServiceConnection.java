@@ -35,8 +35,8 @@ class BluetoothServiceConnection implements ServiceConnection
                 mainControl.finish();
             }else
             {
-                // Automatic reconnection is switched off as soon as the service is bound.
-                mainControl.bleService.autoReconnect = false;
+                // Automatic reconnection is resumed as soon as the service is bound.
+                mainControl.bleService.autoReconnectPaused = false;
                 if(!mainControl.bleService.isBluetoothEnabled())
                 {
                     // The answer comes back to Maincontrol with request code 1.
@@ -52,7 +52,7 @@ class BluetoothServiceConnection implements ServiceConnection
                 if(mainControl.pairingKey.length == 16)
                     mainControl.bleService.setKey(mainControl.pairingKey);
                 DeviceStore acd = new DeviceStore(mainControl);
-                DeviceInfo addr = acd.findByModel(mainControl.deviceModel);
+                DeviceInfo addr = acd.getDevice(mainControl.deviceModel);
                 if(addr!=null){
                     if(addr.getKey().length == 16)
                         mainControl.pairingKey = addr.getKey();

@@ -33,7 +33,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
       list = new ArrayList();
       dstore = new DeviceStore(activity);
       configdatabase = new ConfigDatabase(activity);
-      long l = dstore.count();
+      long l = dstore.countDevices();
       if (l > 0L)
          list = dstore.getDevices(0, (int) l);
       if (!s.equals("Yes") && !s.equals("yes")) {
@@ -48,12 +48,12 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
          }
          if (f) {
             try {
-               if (configdatabase.count() > 0L) {
-                  LockConfig lockconfig1 = configdatabase.getConfig();
+               if (configdatabase.countAppInfo() > 0L) {
+                  LockConfig lockconfig1 = configdatabase.getAppInfo();
                   lockconfig1.setName("");
-                  configdatabase.update(lockconfig1);
+                  configdatabase.updateAppInfo(lockconfig1);
                } else {
-                  configdatabase.insert(new LockConfig("", 15, 15, "", 0, 9,
+                  configdatabase.insertAppInfo(new LockConfig("", 15, 15, "", 0, 9,
                         (new byte[] { -1, -1, -1 })));
                }
 
@@ -66,19 +66,19 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
       } else {
          f = false;
          try {
-            if (configdatabase.count() > 0L) {
-               LockConfig lockconfig2 = configdatabase.getConfig();
+            if (configdatabase.countAppInfo() > 0L) {
+               LockConfig lockconfig2 = configdatabase.getAppInfo();
                lockconfig2.setName("");
-               configdatabase.update(lockconfig2);
+               configdatabase.updateAppInfo(lockconfig2);
             } else {
-               configdatabase.insert(new LockConfig("", 15, 15, "", 0, 9,
+               configdatabase.insertAppInfo(new LockConfig("", 15, 15, "", 0, 9,
                      (new byte[] { -1, -1, -1 })));
             }
 
             // Reset the key of every stored device
             DeviceInfo deviceinfo2;
             for (Iterator iterator1 = list.iterator(); iterator1.hasNext(); dstore
-                  .update(deviceinfo2)) {
+                  .updateDevice(deviceinfo2)) {
                deviceinfo2 = (DeviceInfo) iterator1.next();
                deviceinfo2.setKey((new byte[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
                      0, 0, 0, 0, 0, 0 }));
@@ -93,7 +93,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
       dstore.close();
       try {
-         configdatabase.getConfig();
+         configdatabase.getAppInfo();
          configdatabase.close();
       } catch (Exception e) {
          Log.e("Loading", "Try--err2");

@@ -71,7 +71,7 @@ class DeviceAdapter extends BaseAdapter {
 
       holder.addressView.setText(device.getAddress());
       activity.deviceStore = new DeviceStore(activity);
-      activity.deviceInfo = activity.deviceStore.findByAddress(device.getAddress());
+      activity.deviceInfo = activity.deviceStore.getDevice(device.getAddress());
 
       // A stored device shows its saved logo and name
       if (activity.deviceInfo != null) {

@@ -22,7 +22,7 @@ import com.calmero.model.DeviceInfo;
 @SuppressLint("NewApi")
 public class DeviceScanActivity extends ListActivity {
 
-	DeviceAdapter adapter;
+	DeviceAdapter deviceAdapter;
 
 	BluetoothAdapter bluetoothAdapter;
 
@@ -33,43 +33,15 @@ public class DeviceScanActivity extends ListActivity {
 	
 
 	Intent intent = null;
-	DeviceInfo device =  null;
+	DeviceInfo deviceInfo =  null;
 
-	DeviceStore deviceDao;
+	DeviceStore deviceStore;
 	
-	BluetoothAdapter.LeScanCallback scanCallback = new BluetoothAdapter.LeScanCallback() {
-
-		@Override
-		public void onLeScan(final BluetoothDevice device, final int rssi,
-				byte[] scanRecord) {
-			runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					if(device != null){
-						if (adapter.getDevices().contains(device)){
-							int i = adapter.getDevices().indexOf(device);
-							adapter.getDevices().remove(i);
-							adapter.getDevices().add(i, device);
-						}else{
-							adapter.addDevice(device);
-						}
-						adapter.notifyDataSetChanged();
-					}
-				}
-			});
-		}
-	};
+	BluetoothAdapter.LeScanCallback scanCallback = new ScanCallbackListener(this);
 
 	private void setScanning(final boolean enable) {
 		if (enable) {
-			handler.postDelayed(new Runnable() {
-				@Override
-				public void run() {
-					scanning = false;
-					bluetoothAdapter.stopLeScan(scanCallback);
-					invalidateOptionsMenu();
-				}
-			}, 10000);
+			handler.postDelayed(new StopScanRunnable(this), 10000);
 			scanning = true;
 			bluetoothAdapter.startLeScan(scanCallback);
 		} else {
@@ -133,24 +105,24 @@ public class DeviceScanActivity extends ListActivity {
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		System.out.println("==position=="+position);
-		final BluetoothDevice device = adapter.getDeviceAt(position);
+		final BluetoothDevice device = deviceAdapter.getDeviceAt(position);
 		if (device == null)
 			return;
 		if (scanning) {
 			bluetoothAdapter.stopLeScan(scanCallback);
 			scanning = false;
 		}
-		deviceDao = new DeviceStore(this);
+		deviceStore = new DeviceStore(this);
 		String bleAddr = device.getAddress();
-		this.device = deviceDao.getDevice(bleAddr);
-		if(this.device == null){
-			this.device = new DeviceInfo();
-			this.device.setModel(bleAddr);
-			this.device.setName(device.getName());
-			this.device.setKey(new byte[]{(byte) 0xa0,(byte) 0xa1,(byte) 0xa2,(byte)0xa3,(byte)0xa4,(byte)0xa5,
+		deviceInfo = deviceStore.getDevice(bleAddr);
+		if(deviceInfo == null){
+			deviceInfo = new DeviceInfo();
+			deviceInfo.setModel(bleAddr);
+			deviceInfo.setName(device.getName());
+			deviceInfo.setKey(new byte[]{(byte) 0xa0,(byte) 0xa1,(byte) 0xa2,(byte)0xa3,(byte)0xa4,(byte)0xa5,
 					(byte)0xa6,(byte)0xa7,(byte)0xa8,(byte)0xa9,(byte)0xaa,(byte)0xab,(byte)0xac,(byte)0xad,
 					(byte)0xae,(byte)0xaf});
-			deviceDao.insertDevice(this.device);
+			deviceStore.insertDevice(deviceInfo);
 			Intent intent = new Intent(this, EditActivity.class);
 			intent.putExtra("bleaddr", bleAddr);
 			startActivity(intent);
@@ -165,7 +137,7 @@ public class DeviceScanActivity extends ListActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.menu_scan:
-			adapter.clear();
+			deviceAdapter.clear();
 			setScanning(true);
 			break;
 		case R.id.menu_stop:
@@ -179,9 +151,9 @@ public class DeviceScanActivity extends ListActivity {
 	protected void onPause() {
 		super.onPause();
 		setScanning(false);
-		adapter.clear();
-		if (deviceDao != null)
-			deviceDao.close();
+		deviceAdapter.clear();
+		if (deviceStore != null)
+			deviceStore.close();
 	}
 
 	@Override
@@ -192,8 +164,8 @@ public class DeviceScanActivity extends ListActivity {
 					BluetoothAdapter.ACTION_REQUEST_ENABLE);
 			startActivityForResult(enableBtIntent, 1);
 		}
-		adapter = new DeviceAdapter(this);
-		setListAdapter(adapter);
+		deviceAdapter = new DeviceAdapter(this);
+		setListAdapter(deviceAdapter);
 		setScanning(true);
 	}
 }

@@ -43,7 +43,7 @@ class GattCallback extends BluetoothGattCallback {
             leService.rssiCooldown = leService.rssiCooldown - 1;
          }
          // Signal above the threshold while locked: unlock and wait a few readings before retrying
-         if (service.rssiThreshold != 0 && service.rssiCooldown == 0 && service.rssiThreshold < service.rssi && !service.deviceState.isUnlocked()) {
+         if (service.rssiLevel != 0 && service.rssiCooldown == 0 && service.rssiLevel < service.rssi && !service.deviceState.isUnlocked()) {
             service.sendCommand(2);
             service.rssiCooldown = 3;
          }

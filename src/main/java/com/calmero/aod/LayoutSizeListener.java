@@ -20,9 +20,13 @@ class LayoutSizeListener implements ViewTreeObserver.OnPreDrawListener {
          int measuredWidth = layout.getMeasuredWidth();
          ViewGroup.LayoutParams layoutparams = activity.headerView
                .getLayoutParams();
-         // Keep the header's height proportional to the layout width
-         layoutparams.height = (int) ((double) measuredWidth * 0.08874801901743265D);
-         activity.headerView.setLayoutParams(layoutparams);
+         // Keep the header's height proportional to the layout width; setting it again unchanged
+         // would ask for another layout before every draw.
+         int height = (int) ((double) measuredWidth * 0.08874801901743265D);
+         if (layoutparams.height != height) {
+            layoutparams.height = height;
+            activity.headerView.setLayoutParams(layoutparams);
+         }
       } catch (Exception e) {
          Log.e("onPreDraw", "Try--onPreDraw");
       }

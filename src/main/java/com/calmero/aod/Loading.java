@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -24,6 +25,7 @@ public class Loading extends Activity implements View.OnClickListener,View.OnLon
 	
 	EditText  passwordEdit,confirmEdit;
     TextView helpView;
+    ImageView headerView;
     Button enterButton;
     
     @Override
@@ -105,6 +107,7 @@ public class Loading extends Activity implements View.OnClickListener,View.OnLon
 		    confirmEdit = (EditText)findViewById(R.id.EditText_again_password);
 			helpView = (TextView)findViewById(R.id.textView_load_help);
 		    enterButton  = (Button) findViewById(R.id.load_enter);
+		    headerView = (ImageView) findViewById(R.id.load_header);
 		    RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.loadlayout);
 		    relativeLayout.getViewTreeObserver().addOnPreDrawListener(new LayoutSizeListener(this,relativeLayout));
 		    enterButton.setOnClickListener(this);

@@ -45,8 +45,8 @@ class MenuClickListener
             mainControl.finish();
             break;
         }
-        // Sent after every choice, including index 5, which has already called finish(). 3 + 11 +
-        // 0 is 14.
-        mainControl.bleService.sendCommand(5,3 + 11 + 0);
+        // Reported after every choice, including index 5, which has already called finish(): the key
+        // sound (5) plays when switch bit 14 (3 + 11 + 0) is on.
+        mainControl.bleService.reportEvent(5,3 + 11 + 0);
     }
 }

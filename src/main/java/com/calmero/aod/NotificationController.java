@@ -89,7 +89,7 @@ public class NotificationController {
 			remoteviews.setImageViewResource(R.id.btn_custom_lock,
 					R.drawable.lock);
 		}
-		if (service.deviceState.hasControlAccess()) {
+		if (service.deviceState.isPairingCodeCorrect()) {
 			remoteviews.setViewVisibility(R.id.btn_custom_lock, 0);
 			remoteviews.setViewVisibility(R.id.btn_custom_acc, 0);
 		} else {

@@ -53,7 +53,7 @@ class NotificationHandler extends Handler {
 						controller.notification.contentView.setImageViewResource(
 								R.id.btn_custom_lock, R.drawable.lock);
 					}
-					if (controller.service.deviceState.hasControlAccess()) {
+					if (controller.service.deviceState.isPairingCodeCorrect()) {
 						controller.notification.contentView.setViewVisibility(
 								R.id.btn_custom_lock, 0);
 						controller.notification.contentView.setViewVisibility(

@@ -25,11 +25,11 @@ class PasswordChangeListener implements DialogInterface.OnClickListener {
       String s_new = newPasswordField.getText().toString().trim();
       String s_ensure = confirmPasswordField.getText().toString().trim();
       ConfigDatabase configdatabase = new ConfigDatabase(activity);
-      LockConfig lockconfig = configdatabase.getConfig();
+      LockConfig lockconfig = configdatabase.getAppInfo();
       if (lockconfig != null) {
          if (s.equals(lockconfig.getName()) && s_ensure.equals(s_new)) {
             lockconfig.setName(s_new);
-            configdatabase.update(lockconfig);
+            configdatabase.updateAppInfo(lockconfig);
             Toast.makeText(activity, R.string.ChangeSuccess, 0).show();
          } else {
             Toast.makeText(activity, R.string.ChangeFailed, 0).show();

@@ -29,12 +29,12 @@ class PasswordCheckChangeListener
 
         case R.id.Pass_p:
             ConfigDatabase con = new ConfigDatabase(activity);
-            LockConfig config = con.getConfig();
+            LockConfig config = con.getAppInfo();
             if(config!=null){
                 // Checked stores 10 and unchecked stores 0. With no saved config nothing is
                 // written, and other button ids are ignored.
                 config.setLevel(flag?10:0);
-                con.update(config);
+                con.updateAppInfo(config);
             }
             con.close();
 

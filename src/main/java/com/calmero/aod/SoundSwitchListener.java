@@ -12,28 +12,28 @@ class SoundSwitchListener implements CompoundButton.OnCheckedChangeListener {
    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
       switch (compoundButton.getId()) {
       case R.id.S_lock_o:
-         activity.soundSettings.setSoundEnabled(12, isChecked);
+         activity.soundSettings.setBit(12, isChecked);
          break;
       case R.id.S_lock_c:
-         activity.soundSettings.setSoundEnabled(10, isChecked);
+         activity.soundSettings.setBit(10, isChecked);
          break;
       case R.id.S_acc_c:
-         activity.soundSettings.setSoundEnabled(2, isChecked);
+         activity.soundSettings.setBit(2, isChecked);
          break;
       case R.id.S_acc_o:
-         activity.soundSettings.setSoundEnabled(0, isChecked);
+         activity.soundSettings.setBit(0, isChecked);
          break;
       case R.id.S_find:
-         activity.soundSettings.setSoundEnabled(8, isChecked);
+         activity.soundSettings.setBit(8, isChecked);
          break;
       case R.id.S_ble_c:
-         activity.soundSettings.setSoundEnabled(4, isChecked);
+         activity.soundSettings.setBit(4, isChecked);
          break;
       case R.id.S_ble_d:
-         activity.soundSettings.setSoundEnabled(6, isChecked);
+         activity.soundSettings.setBit(6, isChecked);
          break;
       case R.id.S_nume:
-         activity.soundSettings.setSoundEnabled(14, isChecked);
+         activity.soundSettings.setBit(14, isChecked);
          break;
       default:
          break;

@@ -32,9 +32,9 @@ class StateChangeReceiver extends BroadcastReceiver
                 mainControl.updateState();
                 // The password prompt opens on every broadcast in which the service still asks for
                 // one.
-                if(mainControl.bleService.state.needsPassword())
+                if(mainControl.bleService.deviceState.needsPassword())
                     mainControl.showPasswordPrompt();
-                if(mainControl.bleService.state.isKeyReceived())
+                if(mainControl.bleService.deviceState.isKeyReceived())
                 {
                     byte abyte0[] = mainControl.bleService.getReceivedKey();
                     if(abyte0 != null){
@@ -43,15 +43,15 @@ class StateChangeReceiver extends BroadcastReceiver
                         if(abyte0.length==16){
                             DeviceStore acd = new DeviceStore(mainControl);
                             DeviceInfo device = new DeviceInfo();
-                            device = acd.findByModel(mainControl.deviceModel);
+                            device = acd.getDevice(mainControl.deviceModel);
                             if(device!=null){
                                 device.setKey(abyte0);
-                                acd.update(device);
+                                acd.updateDevice(device);
                             }else {
                                 device = new DeviceInfo();
                                 device.setModel(mainControl.deviceModel);
                                 device.setKey(abyte0);
-                                acd.insert(device);
+                                acd.insertDevice(device);
                             }
                             acd.close();
                         }

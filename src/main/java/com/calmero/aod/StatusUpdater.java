@@ -31,7 +31,7 @@ class StatusUpdater
         {
             Log.e(Maincontrol.TAG, "Try--carstate1");
         }
-        if(mainControl.bleService.state.isUnlocked())
+        if(mainControl.bleService.deviceState.isUnlocked())
         {
             mainControl.lockIndicator.setBackgroundResource(R.drawable.unlock);
             // The message appears only on a change from 1 to 0 or back, not on every tick.
@@ -45,7 +45,7 @@ class StatusUpdater
                 mainControl.showStatus(R.string.Locked);
             mainControl.lockState = 0;
         }
-        if(mainControl.bleService.state.isEngineOn())
+        if(mainControl.bleService.deviceState.isAccOn())
         {
             mainControl.accIndicator.setBackgroundResource(R.drawable.acc_open);
             if(mainControl.engineState == 0)
@@ -58,7 +58,7 @@ class StatusUpdater
                 mainControl.showStatus(R.string.unEngineStarted);
             mainControl.engineState = 0;
         }
-        if(mainControl.bleService.state.isConnected())
+        if(mainControl.bleService.deviceState.isConnected())
         {
             mainControl.bleIndicator.setBackgroundResource(R.drawable.ble_connect);
             // bleIconId removes repeats: the connect message appears once per change of icon.
@@ -69,14 +69,14 @@ class StatusUpdater
                 Log.e(Maincontrol.TAG, "ble-\u84DD\u7259\u5DF2\u8FDE\u63A5.");
             }
             // bleLockState: 0 after a lock was reported, 1 after an unlock, 4 after a disconnect.
-            if(mainControl.bleLockState != 0 && mainControl.bleService.state.isBleLocked())
+            if(mainControl.bleLockState != 0 && mainControl.bleService.deviceState.isBleLocked())
             {
                 mainControl.showStatus(R.string.BLELockedExplain);
                 mainControl.bleLockState = 0;
                 mainControl.setButtonsEnabled(false);
                 Log.e(Maincontrol.TAG, "button_en==false2");
             } else
-            if(mainControl.bleLockState == 0 && !mainControl.bleService.state.isBleLocked())
+            if(mainControl.bleLockState == 0 && !mainControl.bleService.deviceState.isBleLocked())
             {
                 mainControl.showStatus(R.string.BLELockedExplain);
                 mainControl.bleLockState = 1;
@@ -130,7 +130,7 @@ class StatusUpdater
                 }
             }
         } else
-        if(mainControl.bleService.state.isConnecting())
+        if(mainControl.bleService.deviceState.isConnecting())
         {
             if(mainControl.bleIconId != R.drawable.ble_connecting)
             {
@@ -161,18 +161,18 @@ class StatusUpdater
         }
         // pairingCodeState: 1 means correct, 2 means checking, 0 means reported wrong, and 4 means
         // disconnected. This method never sets 3.
-        if(mainControl.pairingCodeState != 1 && mainControl.bleService.state.isPairingCodeCorrect() && mainControl.bleService.state.isConnected())
+        if(mainControl.pairingCodeState != 1 && mainControl.bleService.deviceState.isPairingCodeCorrect() && mainControl.bleService.deviceState.isConnected())
         {
             mainControl.pairingCodeState = 1;
             mainControl.setButtonsEnabled(true);
             Log.e(Maincontrol.TAG, "button_en==true1");
             mainControl.showStatus(R.string.CorrectPairingCode);
         }
-        if(mainControl.pairingCodeState != 0 && !mainControl.bleService.state.isPairingCodeCorrect())
+        if(mainControl.pairingCodeState != 0 && !mainControl.bleService.deviceState.isPairingCodeCorrect())
         {
             mainControl.setButtonsEnabled(false);
             Log.e(Maincontrol.TAG, "button_en==false3");
-            if(mainControl.bleService.state.isConnected())
+            if(mainControl.bleService.deviceState.isConnected())
             {
                 // Entering the check from 1 or 4 resets the counter to 0.
                 if(mainControl.pairingCodeState != 2 && (mainControl.pairingCodeState == 4 || mainControl.pairingCodeState == 1))

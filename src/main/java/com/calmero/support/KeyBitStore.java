@@ -20,8 +20,8 @@ public class KeyBitStore {
 		super();
 		this.context = context;
 		ConfigDatabase db = new ConfigDatabase(context);
-		if (db.count() > 0) {
-			config = db.load();
+		if (db.countAppInfo() > 0) {
+			config = db.getAppInfo();
 			bits = config.getKey();
 			count = config.getMode();
 			// A missing or wrongly sized key becomes all ones in memory only, until the next save.
@@ -33,7 +33,7 @@ public class KeyBitStore {
 			bits = new byte[] { (byte) 0xFF, (byte) 0xFF, (byte) 0xFF };
 			// On first run, stores all bits set and mode 0.
 			config = new LockConfig("", 0, 0, "", 0, 0, bits);
-			db.insert(config);
+			db.insertAppInfo(config);
 		}
 		db.close();
 
@@ -41,8 +41,8 @@ public class KeyBitStore {
 
 	public void reload() {
 		ConfigDatabase db = new ConfigDatabase(context);
-		if (db.count() > 0) {
-			config = db.load();
+		if (db.countAppInfo() > 0) {
+			config = db.getAppInfo();
 			bits = config.getKey();
 			count = config.getMode();
 		}
@@ -55,7 +55,7 @@ public class KeyBitStore {
 	public void setMode(int mode) {
 		config.setMode(mode);
 		ConfigDatabase db = new ConfigDatabase(context);
-		db.update(config);
+		db.updateAppInfo(config);
 		db.close();
 	}
 
@@ -76,7 +76,7 @@ public class KeyBitStore {
 	public void save() {
 		config.setKey(bits);
 		ConfigDatabase db = new ConfigDatabase(context);
-		db.update(config);
+		db.updateAppInfo(config);
 		db.close();
 	}
 

@@ -22,7 +22,7 @@ public class StatusFlags{
 		this.extra = extra;
 	}
 
-	public void setPending(int pendingValue) {
+	public void setRssi(int pendingValue) {
 		this.pendingValue = pendingValue;
 	}
 
@@ -40,14 +40,14 @@ public class StatusFlags{
 		return true;
 	}
 
-	public void setBit8() {
+	public void setKeyReceived() {
 		flags |= 0x08;
 	}
 
 	/**
-	 * Tests and clears the bit, so this is true once per setBit8.
+	 * Tests and clears the bit, so this is true once per setKeyReceived.
 	 */
-	public boolean takeBit8() {
+	public boolean isKeyReceived() {
 		if ((flags & 0x08) == 0x08) {
 			flags &= ~(0x08);
 			return true;
@@ -55,11 +55,11 @@ public class StatusFlags{
 		return false;
 	}
 
-	public void setBit16() {
+	public void setNeedsPassword() {
 		flags |= 0x10;
 	}
 
-	public boolean takeBit16() {
+	public boolean needsPassword() {
 		if ((flags & 0x10) == 0x10) {
 			flags &= ~(0x10);
 			return true;
@@ -67,71 +67,71 @@ public class StatusFlags{
 		return false;
 	}
 
-	public boolean isBit32() {
+	public boolean isBleLocked() {
 		return (flags & 0x20) == 0x20;
 	}
 
-	public void setBit32() {
+	public void setBleLocked() {
 		flags |= 0x20;
 	}
 
-	public void clearBit32() {
+	public void clearBleLocked() {
 		flags &= ~0x20;
 	}
 
 	// flags is a signed byte, so the top bits are compared sign-extended
-	public boolean isState10() {
+	public boolean isConnecting() {
 		return ((flags & ~0x3f) == (byte) 0x80);
 	}
 
 	/**
-	 * True after setState11, because both use 0xC0.
+	 * True after setConnected, which sets 0xC0.
 	 */
-	public boolean isState01() {
+	public boolean isConnected() {
 		return ((flags & ~0x3f) == (byte) 0xC0);
 	}
 
-	public boolean isState00() {
+	public boolean isDisconnected() {
 		return ((flags & ~0x3f) == 0x00);
 	}
 
 	/**
-	 * Clears the top bits first, so a previous 0xC0 becomes 0x80. setState11 only ORs its bits in.
+	 * Clears the top bits first, so a previous 0xC0 becomes 0x80. setConnected only ORs its bits in.
 	 */
-	public void setState10() {
+	public void setConnecting() {
 		flags &= 0x3f;
 		flags |= 0x80;
 	}
 
-	public void setState11() {
+	public void setConnected() {
 		flags |= 0xC0;
 	}
 
 	/**
 	 * Clears the state and bit 0x04 together. Bits 0x08 to 0x20 stay.
 	 */
-	public void resetState() {
+	public void setDisconnected() {
 		flags &= 0x3f;
-		clearBit4();
+		clearPairingCodeCorrect();
 	}
 
-	public boolean isExtra2() {
+	public boolean isUnlocked() {
 		return (extra & 0x02) == 0x02;
 	}
 
-	public boolean isExtra4() {
+	public boolean isAccOn() {
 		return (extra & 0x04) == 0x04;
 	}
 
-	public boolean isBit4() {
+	public boolean isPairingCodeCorrect() {
 		return (flags & 0x04) == 0x04;
 	}
 
-	public void clearBit4() {
+	public void clearPairingCodeCorrect() {
 		flags &= ~0x04;
 	}
 
-	public void setBit4() {
+	public void setPairingCodeCorrect() {
 		flags |= 0x04;
 	}
 }
