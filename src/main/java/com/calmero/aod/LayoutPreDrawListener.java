@@ -44,12 +44,17 @@ class LayoutPreDrawListener
             mainControl.bottomRightButton.setY((float)((double)mainControl.layoutHeight * 0.81499999999999995D));
             mainControl.lowerRightButton.setX((float)((double)mainControl.layoutWidth * 0.56999999999999995D));
             mainControl.lowerRightButton.setY((float)((double)mainControl.layoutHeight * 0.67000000000000004D));
-            android.view.ViewGroup.LayoutParams layoutparams = mainControl.topRightButton.getLayoutParams();
+            android.view.ViewGroup.LayoutParams layoutparams = mainControl.centerButton.getLayoutParams();
             // The center button is 122/750 of the layout width. Example: 1080 px wide gives 1080 /
             // 750 * 122 = 175.68, cut to 175.
-            layoutparams.width = (int)((float)mainControl.layoutWidth / 750F * 122F);
+            int width = (int)((float)mainControl.layoutWidth / 750F * 122F);
+            // Sizes are set only when the width changes: each setting asks for another layout.
+            if(layoutparams.width == width)
+                return true;
+            layoutparams.width = width;
             layoutparams.height = layoutparams.width;
             mainControl.centerButton.setLayoutParams(layoutparams);
+            layoutparams = mainControl.topRightButton.getLayoutParams();
             // The other buttons are (123 + 39 - 56) = 106/750 of the width. Example: 1080 px gives
             // 152.64, cut to 152.
             layoutparams.width = (int)((float)mainControl.layoutWidth / 750F * (float)(123D + 39D - 56D));
