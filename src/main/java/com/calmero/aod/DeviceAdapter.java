@@ -72,6 +72,7 @@ class DeviceAdapter extends BaseAdapter {
       holder.addressView.setText(device.getAddress());
       activity.deviceStore = new DeviceStore(activity);
       activity.deviceInfo = activity.deviceStore.getDevice(device.getAddress());
+      activity.deviceStore.close();
 
       // A stored device shows its saved logo and name
       if (activity.deviceInfo != null) {

@@ -18,7 +18,6 @@ import android.widget.Toast;
 import com.calmero.db.ConfigDatabase;
 import com.calmero.model.LockConfig;
 
-import java.util.Timer;
 
 @SuppressLint("CutPasteId")
 public class Loading extends Activity implements View.OnClickListener,View.OnLongClickListener{
@@ -129,8 +128,7 @@ public class Loading extends Activity implements View.OnClickListener,View.OnLon
 	    iBuilder.setMessage(R.string.ForgetPasswordOperationMethodExplain);
 	    iBuilder.setNegativeButton(R.string.Cancel, null);
 	    iBuilder.create().show();
-	    Timer iTimer = new Timer();
-	    iTimer.schedule(new ShowKeyboardTask(this,iEditText), 400+99);
+	    iEditText.postDelayed(new ShowKeyboardTask(this,iEditText), 400+99);
 		return false;
 	}
  @Override

@@ -23,6 +23,8 @@ public class NotificationController {
 	public ButtonReceiver buttonReceiver;
 	int notifyId;
 	boolean screenOn;
+	/** Held only by apps signed like this one: other apps can't send the button and tick actions. */
+	static final String BUTTON_PERMISSION = "com.calmero.aod.permission.BUTTON";
 
 	public NotificationController(BluetoothLeService bluetoothleservice,
 			Context context2) {
@@ -49,7 +51,7 @@ public class NotificationController {
 
 	public void requestRefresh() {
 		if (this.screenOn) {
-			handler.removeMessages(0);
+			handler.removeMessages(2001);
 			Message msg = handler.obtainMessage();
 			msg.what = 2001;
 			handler.sendMessage(msg);
@@ -126,7 +128,8 @@ public class NotificationController {
 			intentfilter.addAction("hwjmTIME");
 			intentfilter.addAction(Intent.ACTION_SCREEN_OFF);
 			intentfilter.addAction(Intent.ACTION_SCREEN_ON);
-			context.registerReceiver(buttonReceiver, intentfilter);
+			context.registerReceiver(buttonReceiver, intentfilter,
+					BUTTON_PERMISSION, null);
 		} catch (Exception exception) {
 			Log.e(BluetoothLeService.TAG, "Try--initButtonReceiver");
 		}

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import java.util.TimerTask;
 
 /**
- * TimerTask that opens the soft keyboard for one field when the Timer fires.
+ * TimerTask that opens the soft keyboard for one field when it runs.
  */
 class ShowKeyboardTask2 extends TimerTask
 {

@@ -78,7 +78,7 @@ class StatusUpdater
             } else
             if(mainControl.bleLockState == 0 && !mainControl.bleService.deviceState.isBleLocked())
             {
-                mainControl.showStatus(R.string.BLELockedExplain);
+                mainControl.showStatus(R.string.BLEUnlockedExplain);
                 mainControl.bleLockState = 1;
             }
             // pairingState: 4 means a code was sent, 2 means a key arrived, 0 is idle. 6 to 10 is

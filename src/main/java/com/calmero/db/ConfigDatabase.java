@@ -30,6 +30,7 @@ public class ConfigDatabase {
 			info = new LockConfig(password, en, pen, bleAddr, background,
 					volume,obyte);
 		}
+		cursor.close();
 		return info;
 	}
 
@@ -47,6 +48,7 @@ public class ConfigDatabase {
 		while (cursor.moveToNext()) {
 			count = cursor.getLong(0);
 		}
+		cursor.close();
 		return count;
 	}
 

@@ -24,6 +24,7 @@ public class DeviceStore {
 		while (cursor.moveToNext()) {
 			count = cursor.getLong(0);
 		}
+		cursor.close();
 		return count;
 	}
 
@@ -44,6 +45,7 @@ public class DeviceStore {
 					.getColumnIndex("ein"));
 			info = new DeviceInfo(name, model, pin, level, serial, mode,pw);
 		}
+		cursor.close();
 		return info;
 	}
 
@@ -66,6 +68,7 @@ public class DeviceStore {
 					mode,ein);
 			list.add(info);
 		}
+		cursor.close();
 		return list;
 	}
 

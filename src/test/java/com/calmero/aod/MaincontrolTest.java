@@ -85,6 +85,7 @@ public class MaincontrolTest {
 		TestLock.storeDevice(ADDRESS, KEY, "CAR 1", R.drawable.title1, "E-77");
 		open(ADDRESS);
 		assertEquals(R.drawable.ble_connecting, background(R.id.main_ble));
+		assertTrue(main.centerButton.getWidth() > main.topRightButton.getWidth());
 		assertEquals(main.getString(R.string.bleconnecting), status());
 		lock.acceptConnection();
 		lock.status(0);

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -21,12 +22,15 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calmero.db.DeviceStore;
 import com.calmero.model.DeviceInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
 
 /** DeviceScanActivity, EditActivity and LogolistActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +58,7 @@ public class ScanEditTest {
 	}
 
 	@Test
-	public void scanListsMarkedLocksOnceAndPicksOne() {
+	public void scanListsMarkedLocksOnceAndPicksOne() throws Exception {
 		TestLock.radioOn();
 		TestLock.storeDevice(ADDRESS, KEY, "CAR 1", R.drawable.title3, "E-77");
 		DeviceScanActivity scan = Robolectric.buildActivity(DeviceScanActivity.class, new Intent()).setup().get();
@@ -71,6 +75,9 @@ public class ScanEditTest {
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("CAR 1", text(row, R.id.device_name));
 		assertEquals(R.drawable.title3, logo(row));
+		Field db = DeviceStore.class.getDeclaredField("db");
+		db.setAccessible(true);
+		assertFalse(((SQLiteDatabase) db.get(scan.deviceStore)).isOpen());
 		assertEquals(scan.getString(R.string.unknown_device), text(list.getAdapter().getView(1, null, list), R.id.device_name));
 
 		ticks(10);

@@ -17,6 +17,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.media.SoundPool;
 import android.view.View;
 import android.view.ViewGroup;
@@ -182,7 +183,7 @@ public class ServiceTest {
 	}
 
 	@Test
-	public void notificationShowsTheStateAndItsButtonsControlTheLock() {
+	public void notificationShowsTheStateAndItsButtonsControlTheLock() throws Exception {
 		lock.status(BluetoothLeService.STATUS_CODE_CORRECT);
 		View view = notificationView();
 		assertEquals("-60dB", ((TextView) view.findViewById(R.id.trcrssi)).getText().toString());
@@ -191,6 +192,14 @@ public class ServiceTest {
 		assertEquals(R.drawable.lock, image(view, R.id.btn_custom_lock));
 		assertEquals(View.VISIBLE, view.findViewById(R.id.btn_custom_lock).getVisibility());
 
+		// Another installed app's button broadcast is not taken.
+		PackageInfo other = new PackageInfo();
+		other.packageName = "com.example.other";
+		shadowOf(app().getPackageManager()).installPackage(other);
+		app().createPackageContext(other.packageName, 0)
+				.sendBroadcast(new Intent("hwjmButtonClick").putExtra("ButtonId", 3));
+		ticks(0);
+		assertNull(shadowOf(lock.gatt).getLatestWrittenBytes());
 		button(3);
 		assertArrayEquals(command(2), lock.written(BluetoothLeService.FRAME_COMMAND, KEY));
 		lock.status(BluetoothLeService.STATUS_CODE_CORRECT | BluetoothLeService.STATUS_UNLOCKED);
