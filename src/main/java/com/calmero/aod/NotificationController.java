@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.af;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -59,7 +58,7 @@ public class NotificationController {
 	}
 
 	public void showNotification() {
-		af notificationbuilder = new af(context);
+		Notification.Builder notificationbuilder = new Notification.Builder(context);
 		RemoteViews remoteviews = new RemoteViews(context.getPackageName(),
 				R.layout.view_custom_button);
 		remoteviews.setImageViewResource(R.id.custom_song_icon,
@@ -111,11 +110,11 @@ public class NotificationController {
 		remoteviews.setOnClickPendingIntent(R.id.btn_custom_lock,
 				PendingIntent.getBroadcast(context, 3, intent,
 						0x8000000));
-		notificationbuilder.a(remoteviews).a(createPendingIntent(2))
-				.a(System.currentTimeMillis())
-				.a("\u6b63\u5728\u64ad\u653e").b(0)
-				.a(true).a(R.drawable.is_aod);
-		notification = notificationbuilder.a();
+		notificationbuilder.setContent(remoteviews).setContentIntent(createPendingIntent(2))
+				.setWhen(System.currentTimeMillis())
+				.setTicker("\u6b63\u5728\u64ad\u653e").setPriority(Notification.PRIORITY_DEFAULT)
+				.setOngoing(true).setSmallIcon(R.drawable.is_aod);
+		notification = notificationbuilder.build();
 		notification.flags = 2;
 		notificationManager.notify(200, notification);
 	}
