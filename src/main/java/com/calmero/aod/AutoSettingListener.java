@@ -22,22 +22,22 @@ class AutoSettingListener
 
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        int state;
-        state = mainControl.bleService.getRssi();
-        mainControl.autoRssiText.setText((new StringBuilder(String.valueOf(state))).append("dB").toString());
+        int rssi;
+        rssi = mainControl.bleService.getRssi();
+        mainControl.autoRssiText.setText((new StringBuilder(String.valueOf(rssi))).append("dB").toString());
         // The service uses the new level even when the value cannot be saved.
-        mainControl.bleService.setRssiLevel(state);
-        DeviceStore device = new DeviceStore(mainControl);
-        DeviceInfo model = device.getDevice(mainControl.deviceModel);
-        // Only a model already in the store is updated; otherwise nothing is saved and the failure
+        mainControl.bleService.setRssiLevel(rssi);
+        DeviceStore store = new DeviceStore(mainControl);
+        DeviceInfo device = store.getDevice(mainControl.deviceAddress);
+        // Only a lock already in the store is updated; otherwise nothing is saved and the failure
         // toast is shown.
-        if(model!=null){
-            model.setLevel(state);
-            device.updateDevice(model);
+        if(device!=null){
+            device.setLevel(rssi);
+            store.updateDevice(device);
             Toast.makeText(mainControl, R.string.settingAutoSuccess, 0).show();
         }else{
             Toast.makeText(mainControl, R.string.settingAutoFailed, 0).show();
         }
-        device.close();
+        store.close();
     }
 }

@@ -166,7 +166,7 @@ public class BluetoothLeService extends Service {
 	}
 
 	/** Chooses the lock; a link to another lock is dropped, so the tick connects to this one. */
-	public void setDeviceModel(String address) {
+	public void setDeviceAddress(String address) {
 		if (!address.equals(deviceAddress))
 			close();
 		deviceAddress = address;

@@ -45,22 +45,22 @@ class BluetoothServiceConnection implements ServiceConnection
                 }
             }
             Log.e(Maincontrol.TAG, "initialize Bluetooth");
-            if(mainControl.deviceModel != null){
-                mainControl.bleService.setDeviceModel(mainControl.deviceModel);
+            if(mainControl.deviceAddress != null){
+                mainControl.bleService.setDeviceAddress(mainControl.deviceAddress);
                 // A 16-byte key set here is replaced below if the store holds a 16-byte key for
-                // this model.
+                // this address.
                 if(mainControl.pairingKey.length == 16)
                     mainControl.bleService.setKey(mainControl.pairingKey);
-                DeviceStore acd = new DeviceStore(mainControl);
-                DeviceInfo addr = acd.getDevice(mainControl.deviceModel);
-                if(addr!=null){
-                    if(addr.getKey().length == 16)
-                        mainControl.pairingKey = addr.getKey();
+                DeviceStore store = new DeviceStore(mainControl);
+                DeviceInfo device = store.getDevice(mainControl.deviceAddress);
+                if(device!=null){
+                    if(device.getKey().length == 16)
+                        mainControl.pairingKey = device.getKey();
                     mainControl.bleService.setKey(mainControl.pairingKey);
-                    // The saved RSSI level for this model becomes the service's threshold.
-                    mainControl.bleService.setRssiLevel(addr.getLevel());
+                    // The saved RSSI level for this address becomes the service's threshold.
+                    mainControl.bleService.setRssiLevel(device.getLevel());
                 }
-                acd.close();
+                store.close();
             }
         }catch(Exception e)
         {

@@ -117,7 +117,7 @@ public class DeviceScanActivity extends ListActivity {
 		deviceInfo = deviceStore.getDevice(bleAddr);
 		if(deviceInfo == null){
 			deviceInfo = new DeviceInfo();
-			deviceInfo.setModel(bleAddr);
+			deviceInfo.setAddress(bleAddr);
 			deviceInfo.setName(device.getName());
 			deviceInfo.setKey(new byte[]{(byte) 0xa0,(byte) 0xa1,(byte) 0xa2,(byte)0xa3,(byte)0xa4,(byte)0xa5,
 					(byte)0xa6,(byte)0xa7,(byte)0xa8,(byte)0xa9,(byte)0xaa,(byte)0xab,(byte)0xac,(byte)0xad,

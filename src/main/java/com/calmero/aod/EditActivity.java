@@ -63,7 +63,7 @@ public class EditActivity extends Activity implements View.OnClickListener{
 				DeviceInfo device = deviceDao.getDevice(bleAddr);
 				if(device == null){
 					device = new DeviceInfo();
-					device.setModel(bleAddr);
+					device.setAddress(bleAddr);
 				}
 				device.setMode(imageId);
 				device.setSerial(carLogoEdit.getText().toString().trim());

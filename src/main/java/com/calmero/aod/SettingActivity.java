@@ -35,7 +35,7 @@ public class SettingActivity extends ListActivity {
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		Intent intent = new Intent(this, EditActivity.class);
-		intent.putExtra("bleaddr", adapter.getDeviceAt(position).getModel());
+		intent.putExtra("bleaddr", adapter.getDeviceAt(position).getAddress());
 		startActivity(intent);
 	}
 }

@@ -65,7 +65,7 @@ class SettingListAdapter extends BaseAdapter {
          holder.nameView.setText(device.getName());
       }
 
-      holder.addressView.setText(device.getModel());
+      holder.addressView.setText(device.getAddress());
       holder.logoView.setImageResource(device.getMode());
 
       return convertView;

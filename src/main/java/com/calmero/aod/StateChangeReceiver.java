@@ -10,7 +10,7 @@ import com.calmero.model.DeviceInfo;
 
 /**
  * Handles state-change broadcasts from the service and stores a newly received key for the current
- * model.
+ * address.
  */
 class StateChangeReceiver extends BroadcastReceiver
 {
@@ -38,22 +38,22 @@ class StateChangeReceiver extends BroadcastReceiver
                 {
                     byte abyte0[] = mainControl.bleService.getReceivedKey();
                     if(abyte0 != null){
-                        // Only a 16-byte key is written; an existing record for the model is
+                        // Only a 16-byte key is written; an existing record for the address is
                         // updated, otherwise one is added.
                         if(abyte0.length==16){
-                            DeviceStore acd = new DeviceStore(mainControl);
+                            DeviceStore store = new DeviceStore(mainControl);
                             DeviceInfo device = new DeviceInfo();
-                            device = acd.getDevice(mainControl.deviceModel);
+                            device = store.getDevice(mainControl.deviceAddress);
                             if(device!=null){
                                 device.setKey(abyte0);
-                                acd.updateDevice(device);
+                                store.updateDevice(device);
                             }else {
                                 device = new DeviceInfo();
-                                device.setModel(mainControl.deviceModel);
+                                device.setAddress(mainControl.deviceAddress);
                                 device.setKey(abyte0);
-                                acd.insertDevice(device);
+                                store.insertDevice(device);
                             }
-                            acd.close();
+                            store.close();
                         }
                         // The value 2 is only set while pairing is running (above 0).
                         // StatusUpdater then reports success on its next connected pass. It does

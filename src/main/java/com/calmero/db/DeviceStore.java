@@ -35,15 +35,15 @@ public class DeviceStore {
 				"select * from tb_info where ble_addr = ?", parms);
 		if (cursor.moveToNext()) {
 			String name = cursor.getString(cursor.getColumnIndex("name"));
-			String model = cursor.getString(cursor.getColumnIndex("ble_addr"));
-			byte[] pin = cursor.getBlob(cursor.getColumnIndex("cpyte"));
+			String address = cursor.getString(cursor.getColumnIndex("ble_addr"));
+			byte[] key = cursor.getBlob(cursor.getColumnIndex("cpyte"));
 			int level = cursor.getInt(cursor.getColumnIndex("rssi"));
 			String serial = cursor.getString(cursor
 					.getColumnIndex("car_number"));
 			int mode = cursor.getInt(cursor.getColumnIndex("car_image"));
 			String pw = cursor.getString(cursor
 					.getColumnIndex("ein"));
-			info = new DeviceInfo(name, model, pin, level, serial, mode,pw);
+			info = new DeviceInfo(name, address, key, level, serial, mode,pw);
 		}
 		cursor.close();
 		return info;
@@ -56,15 +56,15 @@ public class DeviceStore {
 				new String[] { String.valueOf(offset), String.valueOf(pageSize) });
 		while (cursor.moveToNext()) {
 			String name = cursor.getString(cursor.getColumnIndex("name"));
-			String model = cursor.getString(cursor.getColumnIndex("ble_addr"));
-			byte[] pin = cursor.getBlob(cursor.getColumnIndex("cpyte"));
+			String address = cursor.getString(cursor.getColumnIndex("ble_addr"));
+			byte[] key = cursor.getBlob(cursor.getColumnIndex("cpyte"));
 			int level = cursor.getInt(cursor.getColumnIndex("rssi"));
 			String serial = cursor.getString(cursor
 					.getColumnIndex("car_number"));
 			int mode = cursor.getInt(cursor.getColumnIndex("car_image"));
 			String ein = cursor.getString(cursor
 					.getColumnIndex("ein"));
-			DeviceInfo info = new DeviceInfo(name, model, pin, level, serial,
+			DeviceInfo info = new DeviceInfo(name, address, key, level, serial,
 					mode,ein);
 			list.add(info);
 		}
@@ -76,7 +76,7 @@ public class DeviceStore {
 		db = helper.getWritableDatabase();
 		db.execSQL(
 				"insert into tb_info (name,ble_addr,cpyte,rssi,car_number,car_image,ein) values (?,?,?,?,?,?,?)",
-				new Object[] { info.getName(), info.getModel(), info.getKey(),
+				new Object[] { info.getName(), info.getAddress(), info.getKey(),
 						info.getLevel(), info.getSerial(), info.getMode(),info.getPin() });
 	}
 
@@ -99,7 +99,7 @@ public class DeviceStore {
 
 	public void updateDevice(DeviceInfo info) {
 		db = helper.getWritableDatabase();
-		db.execSQL("update tb_info set name = ?,cpyte = ?,rssi = ?,car_number=?,car_image=?,ein=? where ble_addr = ?",  new Object[] {info.getName(),info.getKey(),info.getLevel(),info.getSerial(),info.getMode(),info.getPin(),info.getModel() });
+		db.execSQL("update tb_info set name = ?,cpyte = ?,rssi = ?,car_number=?,car_image=?,ein=? where ble_addr = ?",  new Object[] {info.getName(),info.getKey(),info.getLevel(),info.getSerial(),info.getMode(),info.getPin(),info.getAddress() });
 	}
 
 }

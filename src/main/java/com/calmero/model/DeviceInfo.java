@@ -3,7 +3,7 @@ package com.calmero.model;
 public class DeviceInfo {
 
 	private String name;
-	private String model;
+	private String address;
 	private byte[] key;
 	private int level;
 	private String serial;
@@ -20,11 +20,11 @@ public class DeviceInfo {
 	/**
 	 * Replaces that default key with the given array as is, which may be null or of any length.
 	 */
-	public DeviceInfo(String name, String model, byte[] key, int level,
+	public DeviceInfo(String name, String address, byte[] key, int level,
 			String serial, int mode, String pin) {
 		super();
 		this.name = name;
-		this.model = model;
+		this.address = address;
 		this.key = key;
 		this.level = level;
 		this.serial = serial;
@@ -48,16 +48,16 @@ public class DeviceInfo {
 		this.key = key;
 	}
 
-	public String getModel() {
-		return model;
+	public String getAddress() {
+		return address;
 	}
 
 	public void setMode(int mode) {
 		this.mode = mode;
 	}
 
-	public void setModel(String model) {
-		this.model = model;
+	public void setAddress(String address) {
+		this.address = address;
 	}
 
 	public void setPin(String pin) {

@@ -53,7 +53,7 @@ public class ServiceTest {
 		TestLock.storeConfig("1234", 10, ADDRESS);
 		service = lock.startService();
 		assertTrue(service.initialize());
-		service.setDeviceModel(ADDRESS);
+		service.setDeviceAddress(ADDRESS);
 		service.setKey(KEY);
 		ticks(1);
 		lock.acceptConnection();
