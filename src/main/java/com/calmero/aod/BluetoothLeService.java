@@ -252,7 +252,7 @@ public class BluetoothLeService extends Service {
 	public void reportEvent(int sound, int switchBit) {
 		soundSettings.reload();
 		if (soundSettings.isBitSet(switchBit)) {
-			soundPlayer.setVolume(soundSettings.getCount());
+			soundPlayer.setVolume(soundSettings.getVolume());
 			soundPlayer.play(sound);
 		}
 	}

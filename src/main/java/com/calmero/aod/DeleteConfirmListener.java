@@ -50,7 +50,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
             try {
                if (configdatabase.countAppInfo() > 0L) {
                   LockConfig lockconfig1 = configdatabase.getAppInfo();
-                  lockconfig1.setName("");
+                  lockconfig1.setPassword("");
                   configdatabase.updateAppInfo(lockconfig1);
                } else {
                   configdatabase.insertAppInfo(new LockConfig("", 15, 15, "", 0, 9,
@@ -68,7 +68,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
          try {
             if (configdatabase.countAppInfo() > 0L) {
                LockConfig lockconfig2 = configdatabase.getAppInfo();
-               lockconfig2.setName("");
+               lockconfig2.setPassword("");
                configdatabase.updateAppInfo(lockconfig2);
             } else {
                configdatabase.insertAppInfo(new LockConfig("", 15, 15, "", 0, 9,

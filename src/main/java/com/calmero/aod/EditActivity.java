@@ -79,8 +79,8 @@ public class EditActivity extends Activity implements View.OnClickListener{
         	 ConfigDatabase db = new ConfigDatabase(this);
 		     if (db.countAppInfo()>0){
 			     LockConfig config = db.getAppInfo();
-			    if(config.getSerial().equals(bleAddr)){
-					config.setSerial("");
+			    if(config.getAddress().equals(bleAddr)){
+					config.setAddress("");
 					db.updateAppInfo(config); 
 			    }
 		     }

@@ -37,14 +37,14 @@ public class Loading extends Activity implements View.OnClickListener,View.OnLon
 			String confrimPassword =confirmEdit.getText().toString().trim();
 			ConfigDatabase db = new ConfigDatabase(this);
 			if (db.countAppInfo()>0){
-				 String password = db.getAppInfo().getName();
+				 String password = db.getAppInfo().getPassword();
 				 db.close();
 				 if(password.trim().length()==0){
 					if(userPassword.length()>0){
 						if(userPassword.equals(confrimPassword)){
 							db = new ConfigDatabase(this);
 							LockConfig info = db.getAppInfo();
-							info.setName(userPassword);
+							info.setPassword(userPassword);
 							db.updateAppInfo(info);
 							db.close();
 							startActivity(intent);
@@ -138,12 +138,12 @@ public class Loading extends Activity implements View.OnClickListener,View.OnLon
 	 try{
 		 ConfigDatabase db = new ConfigDatabase(this);
 		 if (db.countAppInfo()>0 ){
-			 if( db.getAppInfo().getLevel()!=10){
+			 if( db.getAppInfo().getPasswordEnabled()!=10){
 				 Intent intent = new Intent(Loading.this, Maincontrol.class);
 				 startActivity(intent);
 				 finish();
 			 }
-			 if( db.getAppInfo().getName().length()==0 ){
+			 if( db.getAppInfo().getPassword().length()==0 ){
 				 passwordEdit.setHint(R.string.please_inputnew_password);  
 				 confirmEdit.setVisibility(View.VISIBLE);
 				 enterButton.setText(R.string.SettingPassword);

@@ -22,7 +22,7 @@ public class PasswordActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.activity_password);
 		Switch passwordSwitch = (Switch) findViewById(R.id.Pass_p);
 		ConfigDatabase db = new ConfigDatabase(this);
-		passwordSwitch.setChecked(db.countAppInfo() > 0 && db.getAppInfo().getLevel() == 10);
+		passwordSwitch.setChecked(db.countAppInfo() > 0 && db.getAppInfo().getPasswordEnabled() == 10);
 		db.close();
 		passwordSwitch.setOnCheckedChangeListener(new PasswordCheckChangeListener(this));
 		findViewById(R.id.Pass_change).setOnClickListener(this);

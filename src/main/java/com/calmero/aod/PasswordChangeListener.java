@@ -27,8 +27,8 @@ class PasswordChangeListener implements DialogInterface.OnClickListener {
       ConfigDatabase configdatabase = new ConfigDatabase(activity);
       LockConfig lockconfig = configdatabase.getAppInfo();
       if (lockconfig != null) {
-         if (s.equals(lockconfig.getName()) && s_ensure.equals(s_new)) {
-            lockconfig.setName(s_new);
+         if (s.equals(lockconfig.getPassword()) && s_ensure.equals(s_new)) {
+            lockconfig.setPassword(s_new);
             configdatabase.updateAppInfo(lockconfig);
             Toast.makeText(activity, R.string.ChangeSuccess, 0).show();
          } else {

@@ -33,7 +33,7 @@ class PasswordCheckChangeListener
             if(config!=null){
                 // Checked stores 10 and unchecked stores 0. With no saved config nothing is
                 // written, and other button ids are ignored.
-                config.setLevel(flag?10:0);
+                config.setPasswordEnabled(flag?10:0);
                 con.updateAppInfo(config);
             }
             con.close();

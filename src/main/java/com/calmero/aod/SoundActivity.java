@@ -24,7 +24,7 @@ public class SoundActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sound);
 		soundSettings = new KeyBitStore(this);
-		volume = soundSettings.getCount();
+		volume = soundSettings.getVolume();
 		SoundSwitchListener switchListener = new SoundSwitchListener(this);
 		for (int i = 0; i < SWITCH_IDS.length; i++) {
 			CompoundButton soundSwitch = (CompoundButton) findViewById(SWITCH_IDS[i]);

@@ -17,6 +17,6 @@ class SoundSeekBarListener implements SeekBar.OnSeekBarChangeListener{
    }
 
    public void onStopTrackingTouch(SeekBar seekbar) {
-      activity.soundSettings.setMode(activity.volume);
+      activity.soundSettings.setVolume(activity.volume);
    }
 }

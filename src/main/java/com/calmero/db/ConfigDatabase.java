@@ -38,7 +38,7 @@ public class ConfigDatabase {
 		db = helper.getWritableDatabase();
 		db.execSQL(
 				"insert into tb_app (password,autoEn,passwordEn,bleaddr,background,volume,obyte) values (?,?,?,?,?,?,?)",
-				new Object[] { info.getName(), info.getType(),info.getLevel(),info.getSerial(),info.getFlags(),info.getMode(),info.getKey() });
+				new Object[] { info.getPassword(), info.getAutoEnabled(),info.getPasswordEnabled(),info.getAddress(),info.getBackground(),info.getVolume(),info.getKey() });
 	}
 
 	public long countAppInfo() {
@@ -56,7 +56,7 @@ public class ConfigDatabase {
 		db = helper.getWritableDatabase();
 		db.execSQL(
 				"update tb_app set password = ?,autoEn=?,passwordEn=?,bleaddr=?,background=?,volume=?,obyte=?",
-				new Object[] { info.getName(), info.getType(),info.getLevel(),info.getSerial(),info.getFlags(),info.getMode(),info.getKey() });
+				new Object[] { info.getPassword(), info.getAutoEnabled(),info.getPasswordEnabled(),info.getAddress(),info.getBackground(),info.getVolume(),info.getKey() });
 	}
 
 	public void close() {

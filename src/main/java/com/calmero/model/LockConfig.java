@@ -6,35 +6,35 @@ package com.calmero.model;
  */
 public class LockConfig {
 
-	private String name;
-	private int type;
-	private int level;
-	private String serial;
-	private int flags;
-	private int mode;
+	private String password;
+	private int autoEnabled;
+	private int passwordEnabled;
+	private String address;
+	private int background;
+	private int volume;
 	private byte[] key;
 
 	public LockConfig() {
 	}
 
-	public LockConfig(String name, int type, int level, String serial,
-			int flags, int mode, byte[] key) {
+	public LockConfig(String password, int autoEnabled, int passwordEnabled, String address,
+			int background, int volume, byte[] key) {
 		super();
-		this.name = name;
-		this.type = type;
-		this.level = level;
-		this.serial = serial;
-		this.flags = flags;
-		this.mode = mode;
+		this.password = password;
+		this.autoEnabled = autoEnabled;
+		this.passwordEnabled = passwordEnabled;
+		this.address = address;
+		this.background = background;
+		this.volume = volume;
 		this.key = key;
 	}
 
-	public void setMode(int mode) {
-		this.mode = mode;
+	public void setVolume(int volume) {
+		this.volume = volume;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setPassword(String password) {
+		this.password = password;
 	}
 
 	public void setKey(byte[] key) {
@@ -48,40 +48,40 @@ public class LockConfig {
 		return key;
 	}
 
-	public int getMode() {
-		return mode;
+	public int getVolume() {
+		return volume;
 	}
 
-	public void setFlags(int flags) {
-		this.flags = flags;
+	public void setBackground(int background) {
+		this.background = background;
 	}
 
-	public void setSerial(String serial) {
-		this.serial = serial;
+	public void setAddress(String address) {
+		this.address = address;
 	}
 
-	public String getName() {
-		return name;
+	public String getPassword() {
+		return password;
 	}
 
-	public void setLevel(int level) {
-		this.level = level;
+	public void setPasswordEnabled(int passwordEnabled) {
+		this.passwordEnabled = passwordEnabled;
 	}
 
-	public int getType() {
-		return type;
+	public int getAutoEnabled() {
+		return autoEnabled;
 	}
 
-	public int getFlags() {
-		return flags;
+	public int getBackground() {
+		return background;
 	}
 
-	public int getLevel() {
-		return level;
+	public int getPasswordEnabled() {
+		return passwordEnabled;
 	}
 
-	public String getSerial() {
-		return serial;
+	public String getAddress() {
+		return address;
 	}
 
 }

@@ -6,13 +6,13 @@ import com.calmero.db.ConfigDatabase;
 import com.calmero.model.LockConfig;
 
 /**
- * Keeps 24 bits in 3 bytes, saved as the stored config's key. The config's mode serves as count.
+ * Keeps 24 bits in 3 bytes, saved as the stored config's key. The config's volume is kept beside them.
  */
 public class KeyBitStore {
 	byte[] bits;
 	private final static byte[] BIT_MASKS = { 0x01, 0x02, 0x04, 0x08, 0x10,
 			0x20, 0x40, (byte) 0x80 };
-	private int count;
+	private int volume;
 	LockConfig config = null;
 	Context context;
 
@@ -23,7 +23,7 @@ public class KeyBitStore {
 		if (db.countAppInfo() > 0) {
 			config = db.getAppInfo();
 			bits = config.getKey();
-			count = config.getMode();
+			volume = config.getVolume();
 			// A missing or wrongly sized key becomes all ones in memory only, until the next save.
 			if (bits == null)
 				bits = new byte[] { (byte) 0xFF, (byte) 0xFF, (byte) 0xFF };
@@ -31,7 +31,7 @@ public class KeyBitStore {
 				bits = new byte[] { (byte) 0xFF, (byte) 0xFF, (byte) 0xFF };
 		} else {
 			bits = new byte[] { (byte) 0xFF, (byte) 0xFF, (byte) 0xFF };
-			// On first run, stores all bits set and mode 0.
+			// On first run, stores all bits set and volume 0.
 			config = new LockConfig("", 0, 0, "", 0, 0, bits);
 			db.insertAppInfo(config);
 		}
@@ -44,16 +44,16 @@ public class KeyBitStore {
 		if (db.countAppInfo() > 0) {
 			config = db.getAppInfo();
 			bits = config.getKey();
-			count = config.getMode();
+			volume = config.getVolume();
 		}
 		db.close();
 	}
 
 	/**
-	 * count keeps its old value until reload.
+	 * getVolume keeps the old value until reload.
 	 */
-	public void setMode(int mode) {
-		config.setMode(mode);
+	public void setVolume(int volume) {
+		config.setVolume(volume);
 		ConfigDatabase db = new ConfigDatabase(context);
 		db.updateAppInfo(config);
 		db.close();
@@ -88,8 +88,8 @@ public class KeyBitStore {
 				&& ((bits[index / 8] & KeyBitStore.BIT_MASKS[index % 8]) == KeyBitStore.BIT_MASKS[index % 8]);
 	}
 
-	public int getCount() {
-		return count;
+	public int getVolume() {
+		return volume;
 	}
 
 }

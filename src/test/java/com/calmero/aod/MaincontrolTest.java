@@ -146,7 +146,7 @@ public class MaincontrolTest {
 		Intent scan = shadowOf(main).getNextStartedActivity();
 		assertEquals(DeviceScanActivity.class.getName(), scan.getComponent().getClassName());
 		shadowOf(main).receiveResult(scan, 1815, new Intent().putExtra("addr", ADDRESS));
-		assertEquals(ADDRESS, TestLock.config().getSerial());
+		assertEquals(ADDRESS, TestLock.config().getAddress());
 		ticks(1);
 		lock.acceptConnection();
 

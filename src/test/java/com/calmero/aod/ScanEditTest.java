@@ -136,6 +136,6 @@ public class ScanEditTest {
 		assertEquals("CAR 9", text(edit.findViewById(android.R.id.content), R.id.edit_carlogo));
 		edit.findViewById(R.id.edit_delete).performClick();
 		assertNull(device(ADDRESS));
-		assertEquals("", TestLock.config().getSerial());
+		assertEquals("", TestLock.config().getAddress());
 	}
 }

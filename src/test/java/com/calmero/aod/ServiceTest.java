@@ -158,7 +158,7 @@ public class ServiceTest {
 	@Test
 	public void soundsPlayOnlyWhenSwitchedOnAtTheStoredVolume() {
 		KeyBitStore settings = new KeyBitStore(app());
-		settings.setMode(4);
+		settings.setVolume(4);
 		service.reportEvent(1, 10);
 		assertEquals(0.5f, sounds(service).getResourcePlaybacks(R.raw.lock).get(0).leftVolume, 0.001f);
 		settings.setBit(10, false);

@@ -50,10 +50,10 @@ public class SettingsTest {
 		CompoundButton passwordSwitch = (CompoundButton) activity.findViewById(R.id.Pass_p);
 		assertTrue(passwordSwitch.isChecked());
 		passwordSwitch.setChecked(false);
-		assertEquals(0, config().getLevel());
+		assertEquals(0, config().getPasswordEnabled());
 		assertTrue(Robolectric.buildActivity(Loading.class).setup().get().isFinishing());
 		passwordSwitch.setChecked(true);
-		assertEquals(10, config().getLevel());
+		assertEquals(10, config().getPasswordEnabled());
 		assertFalse(Robolectric.buildActivity(Loading.class).setup().get().isFinishing());
 	}
 
@@ -75,10 +75,10 @@ public class SettingsTest {
 		assertToast(R.string.ChangeFailed);
 		change(activity, "1234", "5678", "5679");
 		assertToast(R.string.ChangeFailed);
-		assertEquals("1234", config().getName());
+		assertEquals("1234", config().getPassword());
 		change(activity, "1234", "5678", "5678");
 		assertToast(R.string.ChangeSuccess);
-		assertEquals("5678", config().getName());
+		assertEquals("5678", config().getPassword());
 	}
 
 	@Test

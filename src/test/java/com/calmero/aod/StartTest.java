@@ -64,9 +64,9 @@ public class StartTest {
 
 		enter("1234", "1234");
 		LockConfig config = config();
-		assertEquals("1234", config.getName());
-		assertEquals(10, config.getLevel());
-		assertEquals(9, config.getMode());
+		assertEquals("1234", config.getPassword());
+		assertEquals(10, config.getPasswordEnabled());
+		assertEquals(9, config.getVolume());
 		assertArrayEquals(new byte[] { -1, -1, -1 }, config.getKey());
 		assertTrue(openedMaincontrol());
 	}
@@ -102,17 +102,17 @@ public class StartTest {
 		start();
 		forget("nothing");
 		assertToast(R.string.DeleteFailed);
-		assertEquals("1234", config().getName());
+		assertEquals("1234", config().getPassword());
 
 		forget("E-77");
 		assertToast(R.string.DeleteSuccess);
-		assertEquals("", config().getName());
+		assertEquals("", config().getPassword());
 		assertArrayEquals(TestLock.KEY, device(TestLock.ADDRESS).getKey());
 
 		storeConfig("1234", 10, "");
 		forget("yes");
 		assertToast(R.string.DeleteSuccess);
-		assertEquals("", config().getName());
+		assertEquals("", config().getPassword());
 		assertArrayEquals(new byte[16], device(TestLock.ADDRESS).getKey());
 		assertEquals(View.VISIBLE, loading.findViewById(R.id.EditText_again_password).getVisibility());
 	}

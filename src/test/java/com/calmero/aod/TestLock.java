@@ -51,10 +51,10 @@ final class TestLock {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 	}
 
-	/** A stored config: password, start password level, current lock. */
-	static void storeConfig(String password, int level, String serial) {
+	/** A stored config: password, whether to ask for it at start, current lock. */
+	static void storeConfig(String password, int passwordEnabled, String address) {
 		ConfigDatabase db = new ConfigDatabase(app());
-		LockConfig config = new LockConfig(password, 0, level, serial, 0, 9, new byte[] { -1, -1, -1 });
+		LockConfig config = new LockConfig(password, 0, passwordEnabled, address, 0, 9, new byte[] { -1, -1, -1 });
 		if (db.countAppInfo() == 0)
 			db.insertAppInfo(config);
 		else
