@@ -33,17 +33,17 @@ class LayoutPreDrawListener
             mainControl.layoutWidth = layout.getMeasuredWidth();
             mainControl.layoutHeight = layout.getMeasuredHeight();
             mainControl.topRightButton.setX((float)((double)mainControl.layoutWidth * 0.615D));
-            mainControl.topRightButton.setY((float)((double)mainControl.layoutHeight * 0.070000000000000007D));
+            mainControl.topRightButton.setY((float)((double)mainControl.layoutHeight * 0.07D));
             mainControl.topLeftButton.setX((float)((double)mainControl.layoutWidth * 0.055D));
             mainControl.topLeftButton.setY((float)((double)mainControl.layoutHeight * 0.16D));
-            mainControl.centerButton.setX((float)((double)mainControl.layoutWidth * 0.20000000000000001D));
-            mainControl.centerButton.setY((float)((double)mainControl.layoutHeight * 0.40000000000000002D));
-            mainControl.bottomLeftButton.setX((float)((double)mainControl.layoutWidth * 0.28000000000000003D));
-            mainControl.bottomLeftButton.setY((float)((double)mainControl.layoutHeight * 0.71999999999999997D));
-            mainControl.bottomRightButton.setX((float)((double)mainControl.layoutWidth * 0.71000000000000005D));
-            mainControl.bottomRightButton.setY((float)((double)mainControl.layoutHeight * 0.81499999999999995D));
-            mainControl.lowerRightButton.setX((float)((double)mainControl.layoutWidth * 0.56999999999999995D));
-            mainControl.lowerRightButton.setY((float)((double)mainControl.layoutHeight * 0.67000000000000004D));
+            mainControl.centerButton.setX((float)((double)mainControl.layoutWidth * 0.2D));
+            mainControl.centerButton.setY((float)((double)mainControl.layoutHeight * 0.4D));
+            mainControl.bottomLeftButton.setX((float)((double)mainControl.layoutWidth * 0.28D));
+            mainControl.bottomLeftButton.setY((float)((double)mainControl.layoutHeight * 0.72D));
+            mainControl.bottomRightButton.setX((float)((double)mainControl.layoutWidth * 0.71D));
+            mainControl.bottomRightButton.setY((float)((double)mainControl.layoutHeight * 0.815D));
+            mainControl.lowerRightButton.setX((float)((double)mainControl.layoutWidth * 0.57D));
+            mainControl.lowerRightButton.setY((float)((double)mainControl.layoutHeight * 0.67D));
             android.view.ViewGroup.LayoutParams layoutparams = mainControl.centerButton.getLayoutParams();
             // The center button is 122/750 of the layout width. Example: 1080 px wide gives 1080 /
             // 750 * 122 = 175.68, cut to 175.
@@ -55,9 +55,9 @@ class LayoutPreDrawListener
             layoutparams.height = layoutparams.width;
             mainControl.centerButton.setLayoutParams(layoutparams);
             layoutparams = mainControl.topRightButton.getLayoutParams();
-            // The other buttons are (123 + 39 - 56) = 106/750 of the width. Example: 1080 px gives
+            // The other buttons are 106/750 of the width. Example: 1080 px gives
             // 152.64, cut to 152.
-            layoutparams.width = (int)((float)mainControl.layoutWidth / 750F * (float)(123D + 39D - 56D));
+            layoutparams.width = (int)((float)mainControl.layoutWidth / 750F * 106F);
             layoutparams.height = layoutparams.width;
             mainControl.topRightButton.setLayoutParams(layoutparams);
             mainControl.topLeftButton.setLayoutParams(layoutparams);

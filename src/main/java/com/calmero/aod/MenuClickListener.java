@@ -21,32 +21,32 @@ class MenuClickListener
     {
         switch(i)
         {
-        case 0: // '\0'
+        case 0:
             mainControl.startPairing();
             break;
 
-        case 1: // '\001'
+        case 1:
             mainControl.startUpdatePairing();
             break;
 
-        case 2: // '\002'
+        case 2:
             mainControl.showPasswordPrompt();
             break;
 
-        case 3: // '\003'
+        case 3:
             mainControl.startAutoSetting();
             break;
 
-        case 4: // '\004'
+        case 4:
             mainControl.showAbout();
             break;
 
-        case 5: // '\005'
+        case 5:
             mainControl.finish();
             break;
         }
         // Reported after every choice, including index 5, which has already called finish(): the key
-        // sound (5) plays when switch bit 14 (3 + 11 + 0) is on.
-        mainControl.bleService.reportEvent(5,3 + 11 + 0);
+        // sound (5) plays when switch bit 14 is on.
+        mainControl.bleService.reportEvent(5, 14);
     }
 }
