@@ -22,8 +22,7 @@ class AutoSettingListener
 
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        int rssi;
-        rssi = mainControl.bleService.getRssi();
+        int rssi = mainControl.bleService.getRssi();
         mainControl.autoRssiText.setText((new StringBuilder(String.valueOf(rssi))).append("dB").toString());
         // The service uses the new level even when the value cannot be saved.
         mainControl.bleService.setRssiLevel(rssi);

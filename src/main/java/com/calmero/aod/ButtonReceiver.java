@@ -86,8 +86,7 @@ public class ButtonReceiver extends BroadcastReceiver {
 					}
 					controller.service.broadcastAction("com.calmero.aod.STATECHANG");
 					if (controller.service.watchdogCounter > 0) {
-						BluetoothLeService service = controller.service;
-						service.watchdogCounter = service.watchdogCounter - 1;
+						controller.service.watchdogCounter--;
 					}
 				}
 				if (controller.service.bluetoothGatt == null

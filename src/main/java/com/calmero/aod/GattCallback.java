@@ -39,8 +39,7 @@ class GattCallback extends BluetoothGattCallback {
       service.rssi = i;
       if (!service.deviceState.isAccOn()) {
          if (service.rssiCooldown > 0) {
-            BluetoothLeService leService = service;
-            leService.rssiCooldown = leService.rssiCooldown - 1;
+            service.rssiCooldown--;
          }
          // Signal above the threshold while locked: unlock and wait a few readings before retrying
          if (service.rssiLevel != 0 && service.rssiCooldown == 0 && service.rssiLevel < service.rssi && !service.deviceState.isUnlocked()) {

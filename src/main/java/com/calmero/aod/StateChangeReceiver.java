@@ -42,8 +42,7 @@ class StateChangeReceiver extends BroadcastReceiver
                         // updated, otherwise one is added.
                         if(abyte0.length==16){
                             DeviceStore store = new DeviceStore(mainControl);
-                            DeviceInfo device = new DeviceInfo();
-                            device = store.getDevice(mainControl.deviceAddress);
+                            DeviceInfo device = store.getDevice(mainControl.deviceAddress);
                             if(device!=null){
                                 device.setKey(abyte0);
                                 store.updateDevice(device);
