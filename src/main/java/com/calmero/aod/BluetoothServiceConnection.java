@@ -1,5 +1,6 @@
 package com.calmero.aod;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -40,7 +41,7 @@ class BluetoothServiceConnection implements ServiceConnection
                 if(!mainControl.bleService.isBluetoothEnabled())
                 {
                     // The answer comes back to Maincontrol with request code 1.
-                    Intent intent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
+                    Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                     mainControl.startActivityForResult(intent, 1);
                 }
             }

@@ -33,7 +33,7 @@ public class NotificationController {
 		handler = new NotificationHandler(this);
 		context = context2;
 		notificationManager = (NotificationManager) service
-				.getSystemService("notification");
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 		registerButtonReceiver();
 	}
 
@@ -101,21 +101,21 @@ public class NotificationController {
 		intent.putExtra("ButtonId", 1);
 		remoteviews.setOnClickPendingIntent(R.id.btn_custom_ble,
 				PendingIntent.getBroadcast(context, 1, intent,
-						0x8000000));
+						PendingIntent.FLAG_UPDATE_CURRENT));
 		intent.putExtra("ButtonId", 2);
 		remoteviews.setOnClickPendingIntent(R.id.btn_custom_acc,
 				PendingIntent.getBroadcast(context, 2, intent,
-						0x8000000));
+						PendingIntent.FLAG_UPDATE_CURRENT));
 		intent.putExtra("ButtonId", 3);
 		remoteviews.setOnClickPendingIntent(R.id.btn_custom_lock,
 				PendingIntent.getBroadcast(context, 3, intent,
-						0x8000000));
+						PendingIntent.FLAG_UPDATE_CURRENT));
 		notificationbuilder.setContent(remoteviews).setContentIntent(createPendingIntent(2))
 				.setWhen(System.currentTimeMillis())
 				.setTicker("\u6b63\u5728\u64ad\u653e").setPriority(Notification.PRIORITY_DEFAULT)
 				.setOngoing(true).setSmallIcon(R.drawable.is_aod);
 		notification = notificationbuilder.build();
-		notification.flags = 2;
+		notification.flags = Notification.FLAG_ONGOING_EVENT;
 		notificationManager.notify(200, notification);
 	}
 

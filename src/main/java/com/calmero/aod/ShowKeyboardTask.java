@@ -1,5 +1,6 @@
 package com.calmero.aod;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -15,7 +16,7 @@ class ShowKeyboardTask extends TimerTask {
    }
 
    public void run() {
-      InputMethodManager inputmethodmanager = (InputMethodManager)input.getContext().getSystemService("input_method");
+      InputMethodManager inputmethodmanager = (InputMethodManager)input.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
       inputmethodmanager.showSoftInput(input, 0);
    }
 }

@@ -1,5 +1,6 @@
 package com.calmero.aod;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -23,9 +24,7 @@ class ShowKeyboardTask2 extends TimerTask
 
     public void run()
     {
-        // "input_method" is the value of Context.INPUT_METHOD_SERVICE; flag 0 passes no show
-        // options.
-        InputMethodManager inputmethodmanager = (InputMethodManager)editText.getContext().getSystemService("input_method");
+        InputMethodManager inputmethodmanager = (InputMethodManager)editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         inputmethodmanager.showSoftInput(editText, 0);
     }
 }
