@@ -33,9 +33,9 @@ class AutoSettingListener
         if(device!=null){
             device.setLevel(rssi);
             store.updateDevice(device);
-            Toast.makeText(mainControl, R.string.settingAutoSuccess, 0).show();
+            Toast.makeText(mainControl, R.string.settingAutoSuccess, Toast.LENGTH_SHORT).show();
         }else{
-            Toast.makeText(mainControl, R.string.settingAutoFailed, 0).show();
+            Toast.makeText(mainControl, R.string.settingAutoFailed, Toast.LENGTH_SHORT).show();
         }
         store.close();
     }

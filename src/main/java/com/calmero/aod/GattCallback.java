@@ -3,6 +3,7 @@ package com.calmero.aod;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothProfile;
 import android.util.Log;
 
 class GattCallback extends BluetoothGattCallback {
@@ -23,11 +24,11 @@ class GattCallback extends BluetoothGattCallback {
       Log.e(BluetoothLeService.TAG, (new StringBuilder("蓝牙发送完成=")).append(i).toString());
    }
 
-   public void onConnectionStateChange(BluetoothGatt bluetoothgatt, int i, int j) {
-      if (i == 0 && j == 2) {
+   public void onConnectionStateChange(BluetoothGatt bluetoothgatt, int status, int newState) {
+      if (status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED) {
          service.deviceState.setConnected();
          service.bluetoothGatt.discoverServices();
-      } else if (j == 0) {
+      } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
          service.deviceState.setDisconnected();
          Log.e(BluetoothLeService.TAG, "蓝牙断开---mGattCallback");
          service.setReady(false);

@@ -35,7 +35,7 @@ class PairingCodeListener
             mainControl.pairingState = 4;
         } else
         {
-            Toast.makeText(mainControl, R.string.DigitError, 0).show();
+            Toast.makeText(mainControl, R.string.DigitError, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -30,9 +30,9 @@ class PasswordChangeListener implements DialogInterface.OnClickListener {
          if (s.equals(lockconfig.getPassword()) && s_ensure.equals(s_new)) {
             lockconfig.setPassword(s_new);
             configdatabase.updateAppInfo(lockconfig);
-            Toast.makeText(activity, R.string.ChangeSuccess, 0).show();
+            Toast.makeText(activity, R.string.ChangeSuccess, Toast.LENGTH_SHORT).show();
          } else {
-            Toast.makeText(activity, R.string.ChangeFailed, 0).show();
+            Toast.makeText(activity, R.string.ChangeFailed, Toast.LENGTH_SHORT).show();
          }
       }
       configdatabase.close();

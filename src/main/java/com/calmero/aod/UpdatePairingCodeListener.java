@@ -40,7 +40,7 @@ class UpdatePairingCodeListener
             mainControl.updatePairingState = 4;
         } else
         {
-            Toast.makeText(mainControl, R.string.DigitError, 0).show();
+            Toast.makeText(mainControl, R.string.DigitError, Toast.LENGTH_SHORT).show();
         }
     }
 }
